@@ -1,0 +1,12 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (not served by the registries): only the members SmartCalling
+ * calls. It keeps what it is given and draws nothing.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis {
+    public enum XAxisPosition { BOTTOM_INSIDE }
+
+    public void setPosition(XAxisPosition position) {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (not served by the registries): only the members SmartCalling
+ * calls. It keeps what it is given and draws nothing.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (not served by the registries): only the members SmartCalling
+ * calls. It keeps what it is given and draws nothing.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface ValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}

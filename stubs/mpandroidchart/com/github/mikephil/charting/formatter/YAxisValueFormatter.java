@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (not served by the registries): only the members SmartCalling
+ * calls. It keeps what it is given and draws nothing.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public interface YAxisValueFormatter {
+    String getFormattedValue(float value, YAxis yAxis);
+}
