@@ -5,20 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.miroza.smartcalling.activity.LoginActivity;
+import com.miroza.smartcalling.activity.SaveNewCallDetailsActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -30,7 +47,9 @@ import crmstub.CrmServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    private static final AtomicInteger numbers = new AtomicInteger();
     protected Application app;
+    private NetworkInfo network;
 
     @Before
     public void startDevice() throws Exception {
@@ -63,6 +82,78 @@ public abstract class AppTestCase {
     /** Starts the activity the intent names, as Android would. */
     protected static <T extends Activity> T open(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Takes the device off the network, or back on. */
+    protected void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** Answers the screen's permission request as a user allowing them all. */
+    protected void allowRequestedPermissions(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        // The system's permission screen has answered.
+        shadowOf(screen).clearNextStartedActivities();
+    }
+
+    /** A ten-digit number no other test of this run uses (the stand-in keeps every call of the run). */
+    protected static String uniqueNumber() {
+        return String.valueOf(9800000000L + numbers.incrementAndGet());
+    }
+
+    /** Signs in from the login screen as a user would; returns the login screen once the dashboard is asked for. */
+    protected static LoginActivity signIn(String username, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.edt_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_submit).performClick();
+        waitFor("the login answer", () -> shadowOf(login).peekNextStartedActivity() != null || dialogMessage() != null);
+        return login;
+    }
+
+    /**
+     * Logs a call from the dashboard's Dialer card form and waits for the server's answer;
+     * followUpDate null means no follow-up. Returns the form.
+     */
+    protected static SaveNewCallDetailsActivity logCall(String name, String number, int leadType, String followUpDate) {
+        SaveNewCallDetailsActivity form = open(SaveNewCallDetailsActivity.class, new Intent().putExtra("call_history", "0"));
+        ((EditText) form.findViewById(R.id.edt_client_name)).setText(name);
+        ((EditText) form.findViewById(R.id.edt_phone_number)).setText(number);
+        ((RadioButton) form.findViewById(leadType)).setChecked(true);
+        ((Spinner) form.findViewById(R.id.spnLeadCategory)).setSelection(1);
+        ((RadioButton) form.findViewById(followUpDate == null ? R.id.rdb_fno : R.id.rdb_fyes)).setChecked(true);
+        ((EditText) form.findViewById(R.id.edt_date)).setText(followUpDate);
+        ((EditText) form.findViewById(R.id.edt_description)).setText("Talked about " + name);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor("the save answer", () -> dialogMessage() != null);
+        return form;
+    }
+
+    /** The message of the alert dialog showing now, or null. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog showing now. */
+    protected static void pressDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every text and hint the screen shows, in order. */

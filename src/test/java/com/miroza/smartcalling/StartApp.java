@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -29,14 +27,8 @@ public class StartApp extends AppTestCase {
         Activity screen = open(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch);
         System.out.println("Launcher activity: " + screen.getClass().getName());
 
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        if (request != null) {
-            System.out.println("Asks for: " + Arrays.toString(request.requestedPermissions));
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        }
+        System.out.println("Asks for: " + Arrays.toString(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        allowRequestedPermissions(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -3,13 +3,16 @@ package com.miroza.smartcalling.util;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.miroza.smartcalling.SharedPrefConst;
 import com.miroza.smartcalling.activity.LoginActivity;
 
 public class DialogHelper {
-    /** Asks to confirm; yes forgets the session and opens the login screen on a new task. */
+    /**
+     * Asks to confirm; yes forgets the session and opens the login screen on a new task. The
+     * context may be a receiver's, so the dialog is the platform's, which needs no AppCompat theme.
+     */
     public static void showLogoutDialog(final Context context) {
         new AlertDialog.Builder(context)
                 .setTitle("Logout")
