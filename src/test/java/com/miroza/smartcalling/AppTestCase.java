@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -17,9 +19,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.miroza.smartcalling.activity.LoginActivity;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -156,6 +161,34 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks the date in the date picker the field opens, as a user would. */
+    protected static void pickDate(View field, LocalDate date) {
+        field.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The texts of each row of a report table, the header row first. */
+    protected static List<List<String>> rows(TableLayout table) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            rows.add(texts(table.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** The rows a call list shows, once it has its calls. */
+    protected static List<View> listedCalls(RecyclerView list) {
+        waitFor("the calls", () -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2400);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
     /** Every text and hint the screen shows, in order. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -163,8 +196,8 @@ public abstract class AppTestCase {
             return texts;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            texts.add(text.length() > 0 ? text.toString() : String.valueOf(((TextView) view).getHint()));
+            CharSequence text = ((TextView) view).getText(), hint = ((TextView) view).getHint();
+            texts.add((text.length() > 0 || hint == null ? text : hint).toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
