@@ -26,8 +26,6 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
-# The committed com.miroza.smartcalling.Manifest stays the one class of its name.
-rm -f $t/generated-sources/r/com/miroza/smartcalling/Manifest.java
 if [ ! -f $t/crm-server.p12 ]; then
   keytool -genkeypair -alias crm-server -keyalg RSA -keysize 2048 -validity 3650 \
     -storetype PKCS12 -keystore $t/crm-server.p12 -storepass changeit -dname CN=crm.example \

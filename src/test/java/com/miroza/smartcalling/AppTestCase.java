@@ -26,8 +26,10 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.miroza.smartcalling.activity.CallReportActivity3;
 import com.miroza.smartcalling.activity.LoginActivity;
 import com.miroza.smartcalling.activity.SaveNewCallDetailsActivity;
+import com.miroza.smartcalling.model.CallModel;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -187,6 +189,13 @@ public abstract class AppTestCase {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** The calls the number's history screen lists. */
+    protected static List<View> historyOf(String number) {
+        CallModel called = new CallModel();
+        called.setNumber(number);
+        return listedCalls(open(CallReportActivity3.class, new Intent().putExtra("callmodel", called)).findViewById(R.id.recyclerView));
     }
 
     /** Every text and hint the screen shows, in order. */

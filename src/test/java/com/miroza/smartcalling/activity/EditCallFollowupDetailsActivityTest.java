@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.miroza.smartcalling.AppTestCase;
 import com.miroza.smartcalling.R;
-import com.miroza.smartcalling.model.CallModel;
 
 import org.junit.Test;
 
@@ -26,7 +24,7 @@ public class EditCallFollowupDetailsActivityTest extends AppTestCase {
         signIn("asha", "asha@123");
         String number = uniqueNumber();
         logCall("Editable", number, R.id.rdb_warm, null);
-        history(number).findViewById(R.id.txtEdit).performClick();
+        historyOf(number).get(0).findViewById(R.id.txtEdit).performClick();
         EditCallFollowupDetailsActivity edit = open(EditCallFollowupDetailsActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor("the call", () -> ((EditText) edit.findViewById(R.id.edt_client_name)).getText().length() > 0);
         assertEquals(number.substring(0, 4) + "XXXXXX", ((EditText) edit.findViewById(R.id.edt_phone_number)).getText().toString());
@@ -47,16 +45,8 @@ public class EditCallFollowupDetailsActivityTest extends AppTestCase {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(edit.isFinishing());
 
-        View saved = history(number);
+        View saved = historyOf(number).get(0);
         assertEquals("Wants a site visit on Sunday", ((TextView) saved.findViewById(R.id.txtDescription)).getText().toString());
         assertEquals("YES /" + LocalDate.now().plusDays(2), ((TextView) saved.findViewById(R.id.txtFollowup)).getText().toString());
-    }
-
-    /** The number's only call as its history screen lists it. */
-    private static View history(String number) {
-        CallModel called = new CallModel();
-        called.setNumber(number);
-        CallReportActivity3 history = open(CallReportActivity3.class, new Intent().putExtra("callmodel", called));
-        return listedCalls(history.findViewById(R.id.recyclerView)).get(0);
     }
 }

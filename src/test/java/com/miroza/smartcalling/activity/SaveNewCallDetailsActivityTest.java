@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.miroza.smartcalling.AppTestCase;
 import com.miroza.smartcalling.R;
-import com.miroza.smartcalling.model.CallModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -62,9 +61,7 @@ public class SaveNewCallDetailsActivityTest extends AppTestCase {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(form.isFinishing());
 
-        CallModel called = new CallModel();
-        called.setNumber(number);
-        List<View> calls = listedCalls(open(CallReportActivity3.class, new Intent().putExtra("callmodel", called)).findViewById(R.id.recyclerView));
+        List<View> calls = historyOf(number);
         assertEquals(1, calls.size());
         assertEquals("Not interested now", ((TextView) calls.get(0).findViewById(R.id.txrLeadCategory)).getText().toString());
         assertEquals("Asked for the price list", ((TextView) calls.get(0).findViewById(R.id.txtDescription)).getText().toString());

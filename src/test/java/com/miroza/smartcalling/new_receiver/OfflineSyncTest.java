@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 
 import com.miroza.smartcalling.AppTestCase;
 import com.miroza.smartcalling.R;
 import com.miroza.smartcalling.SharedPrefConst;
-import com.miroza.smartcalling.activity.CallReportActivity3;
-import com.miroza.smartcalling.model.CallModel;
 
 import org.junit.Test;
 
@@ -41,10 +37,6 @@ public class OfflineSyncTest extends AppTestCase {
                 .findFirst().get().operation.send();
         waitFor("the kept call to be sent", () -> !report.exists());
         assertTrue(SharedPrefConst.getInstance(app).getFileList().isEmpty());
-
-        CallModel called = new CallModel();
-        called.setNumber(number);
-        List<View> calls = listedCalls(open(CallReportActivity3.class, new Intent().putExtra("callmodel", called)).findViewById(R.id.recyclerView));
-        assertEquals(1, calls.size());
+        assertEquals(1, historyOf(number).size());
     }
 }
