@@ -64,6 +64,7 @@ public abstract class AppTestCase {
         // The app keeps its preferences object for the life of the process: a new device, a new one.
         SharedPrefConst.instance = null;
         app = RuntimeEnvironment.getApplication();
+        // Every real device has an ANDROID_ID (the login sends it); Robolectric's has none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6c1a2b9d8e7f60");
     }
 
