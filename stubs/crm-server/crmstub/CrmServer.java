@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CRM server the app talks to, which can't be had here: one program with one
- * in-memory store, answering the app's API (/api/...) on every host name its URLs use, over http
- * (port 80) and https (port 443). Users come from users.json beside this file; calls and
+ * in-memory store, answering the app's API (/api/...) on every host name its URLs use, over https
+ * (port 443). Users come from users.json beside this file; calls and
  * attendance are what the app sends. Answers are {"status":1,"data":...} or
  * {"status":0,"message":...}. The tests start it in their own JVM; `main` starts it alone.
  */
@@ -10,7 +10,6 @@ package crmstub;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -60,7 +59,7 @@ public class CrmServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("CRM server stand-in listening on ports 80 and 443");
+        System.out.println("CRM server stand-in listening on port 443");
     }
 
     /** Starts the server once in this JVM, whichever class loader asks. */
@@ -71,11 +70,9 @@ public class CrmServer {
         CrmServer crm = new CrmServer(Paths.get(System.getProperty("crmstub.dir", "stubs/crm-server")));
         HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer server : new HttpServer[]{HttpServer.create(new InetSocketAddress(80), 0), https}) {
-            server.createContext("/", crm::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-        }
+        https.createContext("/", crm::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
         System.setProperty("crmstub.started", "true");
     }
 

@@ -1,5 +1,6 @@
 package com.miroza.smartcalling;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +150,18 @@ public abstract class AppTestCase {
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("the save answer", () -> dialogMessage() != null);
         return form;
+    }
+
+    /**
+     * Stores a call straight on the server, as its other clients may; here one whose number the
+     * app's own form would refuse, such as a short service number. followUpDate null means none.
+     */
+    protected static void storeOnServer(String userid, String name, String number, String followUpDate) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL("https://crm.example/api/savecallerdetails").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("userid=" + userid + "&name=" + name + "&number=" + number + "&lead_type=hot&call_status=connected"
+                + (followUpDate == null ? "&is_followup=0" : "&is_followup=1&followup_date=" + followUpDate)).getBytes(StandardCharsets.UTF_8));
+        assertEquals(HttpURLConnection.HTTP_OK, post.getResponseCode());
     }
 
     /** The message of the alert dialog showing now, or null. */

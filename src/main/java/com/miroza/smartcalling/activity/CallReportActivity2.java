@@ -172,8 +172,8 @@ public class CallReportActivity2 extends BaseActivity implements View.OnClickLis
 
     /**
      * Runs on every resume, so returning from a detail screen refreshes the weekly, daily or
-     * monthly report with recomputed dates. A custom report clears both dates and waits for
-     * Submit, which discards any dates picked before leaving the screen.
+     * monthly report with recomputed dates. A custom report takes the dates its fields show and
+     * waits for Submit.
      */
     private void getReport() {
         if (reportType.equalsIgnoreCase("weekly")) {
@@ -189,8 +189,8 @@ public class CallReportActivity2 extends BaseActivity implements View.OnClickLis
             toDate = Utils.getCurrentDate("");
             search(reportType);
         } else {
-            fromDate = "";
-            toDate = "";
+            fromDate = edtFrom.getText().toString();
+            toDate = edtTo.getText().toString();
         }
     }
 
@@ -461,13 +461,9 @@ public class CallReportActivity2 extends BaseActivity implements View.OnClickLis
             TableHelper.createColumn(this, tableRow, model.getName());
             String number = "";
             // Unless isNoShow is true, only the first four digits are shown and the rest is
-            // replaced with six X's, so "9876543210" becomes "9876XXXXXX". charAt throws on
-            // numbers shorter than four characters.
-            if (!Utils.isNoShow(getApplicationContext())) {
-                number = Character.toString(model.getNumber().charAt(0))+
-                        Character.toString(model.getNumber().charAt(01))+
-                        Character.toString(model.getNumber().charAt(02))+
-                        Character.toString(model.getNumber().charAt(03))+"XXXXXX";
+            // replaced with six X's, so "9876543210" becomes "9876XXXXXX" and "121" "121XXXXXX".
+            if (!Utils.isNoShow(getApplicationContext()) && model.getNumber() != null) {
+                number = model.getNumber().substring(0, Math.min(4, model.getNumber().length())) + "XXXXXX";
             } else {
                 number = model.getNumber();
             }

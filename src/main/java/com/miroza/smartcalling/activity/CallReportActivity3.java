@@ -77,13 +77,10 @@ public class CallReportActivity3 extends BaseActivity implements View.OnClickLis
         mCallModels = new CallModel[0];
         txtCallReportName.setText("Name: " + callModel.getName());
         String number = callModel.getNumber();
-        // Same rule as the report table: unless isNoShow, only the first four characters are shown
-        // followed by six X's, and numbers shorter than four characters throw.
-        if (!Utils.isNoShow(getApplicationContext())) {
-            number = Character.toString(number.charAt(0)) +
-                    Character.toString(number.charAt(1)) +
-                    Character.toString(number.charAt(2)) +
-                    Character.toString(number.charAt(3)) + "XXXXXX";
+        // Same rule as the report table: unless isNoShow, only the first four characters (or fewer,
+        // for a shorter number) are shown followed by six X's.
+        if (!Utils.isNoShow(getApplicationContext()) && number != null) {
+            number = number.substring(0, Math.min(4, number.length())) + "XXXXXX";
         } else {
             number = callModel.getNumber();
         }

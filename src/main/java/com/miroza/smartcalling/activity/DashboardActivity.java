@@ -97,6 +97,7 @@ public class DashboardActivity extends BaseActivity
     ActionBarDrawerToggle mDrawerToggle;
 
     LocationManager mLocationManager;
+    LocationListener mLocationListener;
     private Location mLoaction;
 
     String fromDate = "";
@@ -133,7 +134,7 @@ public class DashboardActivity extends BaseActivity
     private void callService() {
         showProgressDialog(this, "Getting Graph report");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.service.example/api/graphreport",
+                "https://api.service.example/api/graphreport",
                 new Response.Listener<String>() {
 
                     @Override
@@ -216,6 +217,7 @@ public class DashboardActivity extends BaseActivity
                     count = listDates.size();
                 }
             }
+            count = Math.min(count, mGraphModelList.size());
 
             ArrayList<BarEntry> yValsHot = new ArrayList<BarEntry>();
             ArrayList<BarEntry> yValsWarm = new ArrayList<BarEntry>();
@@ -254,7 +256,7 @@ public class DashboardActivity extends BaseActivity
             set3.setColor(getResources().getColor(R.color.black));
 
             BarDataSet set4 = new BarDataSet(yValsLost, "Others");
-            set3.setColor(getResources().getColor(R.color.black));
+            set4.setColor(Color.GRAY);
 
             ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(set1);
@@ -373,7 +375,7 @@ public class DashboardActivity extends BaseActivity
     public void getAttendanceDetails() {
 
         String url = "checkattandace";
-        String HOST_URL = " http://cp.portal.example/api/";
+        String HOST_URL = " https://cp.portal.example/api/";
 
         try {
            showProgressDialog(DashboardActivity.this,"Please wait, checking your attendance status");
@@ -458,7 +460,7 @@ public class DashboardActivity extends BaseActivity
                     Utils.showAppVersion(DashboardActivity.this);
                 }
                 if (headerList.get(groupPosition).menuName.equalsIgnoreCase("update")) {
-                    Utils.Update("http://portal.example/download/callingapp.apk",DashboardActivity.this);
+                    Utils.Update("https://portal.example/download/callingapp.apk",DashboardActivity.this);
                 }
 
                 return false;
@@ -491,7 +493,7 @@ public class DashboardActivity extends BaseActivity
         try {
             mLocationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, LOCATION_REFRESH_TIME, LOCATION_REFRESH_DISTANCE,
-                    new LocationListener() {
+                    mLocationListener = new LocationListener() {
 
                         @Override
                         public void onLocationChanged(Location location) {
@@ -597,7 +599,7 @@ public class DashboardActivity extends BaseActivity
 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://api.service.example/api/" + url,
+                    "https://api.service.example/api/" + url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -617,10 +619,10 @@ public class DashboardActivity extends BaseActivity
                                 } else {
                                     showMessageDialog(DashboardActivity.this, response);
                                 }
-                                callback.onSuccess(null);
+                                callback.onSuccess(new LeadModel[1]);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                callback.onSuccess(null);
+                                callback.onSuccess(new LeadModel[1]);
                                 showMessageDialog(DashboardActivity.this, getString(R.string.generic_exception));
                             }
                         }
@@ -691,7 +693,7 @@ public class DashboardActivity extends BaseActivity
                     showProgressDialog(DashboardActivity.this, "updating location in...\nPlease wait");
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                            "http://api.service.example/api/" + url,
+                            "https://api.service.example/api/" + url,
                             new Response.Listener<String>() {
 
                                 @Override
@@ -759,6 +761,8 @@ public class DashboardActivity extends BaseActivity
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    expandableListAdapter.notifyDataSetChanged();
+                    showToast("The address of the current location is not available, please try again later");
                 }
             }
         });
@@ -835,10 +839,16 @@ public class DashboardActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
 
+        if (mLogoutRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.package.ACTION_LOGOUT");
         this.registerReceiver(mLogoutREciever, intentFilter);
+        mLogoutRegistered = true;
     }
+
+    boolean mLogoutRegistered;
 
     BroadcastReceiver mLogoutREciever = new BroadcastReceiver() {
         @Override
@@ -852,5 +862,8 @@ public class DashboardActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(mLogoutREciever);
+        if (mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
     }
 }

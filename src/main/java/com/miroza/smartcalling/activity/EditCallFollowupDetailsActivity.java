@@ -150,7 +150,7 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
     public void getNumberDetails() {
         showProgressDialog(this, "getting number details..");
         /* Creating Volley Request*/
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://crm.example/api/callreport",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://crm.example/api/callreport",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -285,8 +285,8 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
     }
 
     public void edtPhoneNumberSetText(String number) {
-        if (!isNoShow()) {
-            edtPhoneNumber.setText(Character.toString(number.charAt(0)) + Character.toString(number.charAt(1)) + Character.toString(number.charAt(2)) + Character.toString(number.charAt(3)) + "XXXXXX");
+        if (!isNoShow() && number != null) {
+            edtPhoneNumber.setText(number.substring(0, Math.min(4, number.length())) + "XXXXXX");
         } else {
             edtPhoneNumber.setText(number);
             System.out.println("out" + number);
@@ -358,7 +358,7 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
                 leadCategoriesAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
                 spnLeadCategory.setAdapter(leadCategoriesAdapter);
 
-                int index = adapterList.indexOf(mCaller.getLead_category());
+                int index = mCaller == null ? -1 : adapterList.indexOf(mCaller.getLead_category());
 
                 if (index != -1) {
                     spnLeadCategory.setSelection(index);
@@ -485,7 +485,7 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
         protected String doInBackground(String... params) {
             try {
                 HttpClient client = new HttpClient();
-                PostMethod httpPost = new PostMethod("http://crm.example/api/updatecallerdetails");
+                PostMethod httpPost = new PostMethod("https://crm.example/api/updatecallerdetails");
                 List<Part> parts = new ArrayList<Part>();
                 String leadType = params[0];
 

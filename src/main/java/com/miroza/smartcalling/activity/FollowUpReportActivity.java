@@ -418,9 +418,9 @@ public class FollowUpReportActivity extends BaseActivity implements View.OnClick
             TableHelper.createColumn(FollowUpReportActivity.this, mTableContentRow, callModel.getName());
             String number = callModel.getNumber();
             // Unless Utils.isNoShow allows full numbers, only the first four characters are kept
-            // and six X characters follow, so "9876543210" is shown as "9876XXXXXX".
-            if (!Utils.isNoShow(getApplicationContext()))
-                number = Character.toString(number.charAt(0)) + Character.toString(number.charAt(1)) + Character.toString(number.charAt(2)) + Character.toString(number.charAt(3)) + "XXXXXX";
+            // and six X characters follow, so "9876543210" is shown as "9876XXXXXX" and "121" as "121XXXXXX".
+            if (!Utils.isNoShow(getApplicationContext()) && number != null)
+                number = number.substring(0, Math.min(4, number.length())) + "XXXXXX";
             else
                 number = callModel.getNumber();
 

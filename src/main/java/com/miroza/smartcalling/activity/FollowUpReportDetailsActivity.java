@@ -74,10 +74,9 @@ public class FollowUpReportDetailsActivity extends BaseActivity implements View.
         String ctest = callModel.getNumber();
         String ntest = "";
         // When numbers are hidden, the first four characters are kept and six X's appended, so
-        // "9876543210" shows as "9876XXXXXX". A number shorter than four characters throws
-        // StringIndexOutOfBoundsException here.
-        if(!Utils.isNoShow(getApplicationContext())){
-            ntest = Character.toString(ctest.charAt(0))+Character.toString(ctest.charAt(1))+Character.toString(ctest.charAt(2))+Character.toString(ctest.charAt(3))+"XXXXXX";
+        // "9876543210" shows as "9876XXXXXX" and a shorter number such as "121" as "121XXXXXX".
+        if(!Utils.isNoShow(getApplicationContext()) && ctest != null){
+            ntest = ctest.substring(0, Math.min(4, ctest.length()))+"XXXXXX";
         }else {
             ntest = callModel.getNumber();
         }

@@ -156,7 +156,7 @@ public class SaveNewCallDetailsActivity extends EditCallFollowupDetailsActivity 
         Gson gson = new Gson();
         final Map<String, String> params = gson.fromJson(gson.toJson(report), new TypeToken<Map<String, String>>() {
         }.getType());
-        return new StringRequest(Request.Method.POST, "http://crm.example/api/savecallerdetails", listener, errorListener) {
+        return new StringRequest(Request.Method.POST, "https://crm.example/api/savecallerdetails", listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 return params;

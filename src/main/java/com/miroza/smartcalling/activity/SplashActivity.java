@@ -78,9 +78,13 @@ public class SplashActivity extends AppCompatActivity {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The prompt only returns when the system still allows a rationale for
-                            // fine location; once that is refused for good, only the snackbar
-                            // appears and the app goes no further.
-                            if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            // one of the permissions; once all denied ones are refused for good,
+                            // only the snackbar appears and the app goes no further.
+                            boolean rationale = false;
+                            for (String perm : perms) {
+                                rationale |= shouldShowRequestPermissionRationale(perm);
+                            }
+                            if (rationale) {
                                 showMessageOKCancel("You need to allow access to all the permissions",
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -101,6 +105,14 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(SplashActivity.this)
                 .setMessage(message)
@@ -112,8 +124,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startApp() {
         // Waits 3000 ms on the main thread, then opens the dashboard if a login is stored, else
-        // the login screen.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // the login screen; leaving the splash before then cancels it (onDestroy).
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent;

@@ -136,7 +136,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
         mTableLayout.removeAllViews();
 
          StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://reports.example/api/callsummarydetails",
+                "https://reports.example/api/callsummarydetails",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

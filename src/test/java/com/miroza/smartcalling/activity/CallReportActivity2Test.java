@@ -10,12 +10,15 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.miroza.smartcalling.AppTestCase;
 import com.miroza.smartcalling.R;
 import com.miroza.smartcalling.model.CallModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -63,7 +66,9 @@ public class CallReportActivity2Test extends AppTestCase {
         signIn("ravi", "ravi@123");
         String number = uniqueNumber();
         logCall("Custom " + number, number, R.id.rdb_hot, null);
-        CallReportActivity2 report = open(CallReportActivity2.class, new Intent().putExtra("reportType", "custom"));
+        ActivityController<CallReportActivity2> controller = Robolectric.buildActivity(CallReportActivity2.class,
+                new Intent().putExtra("reportType", "custom")).setup();
+        CallReportActivity2 report = controller.get();
         TableLayout table = report.findViewById(R.id.tableLayout);
         report.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Select From date", ShadowToast.getTextOfLatestToast());
@@ -76,6 +81,32 @@ public class CallReportActivity2Test extends AppTestCase {
         report.findViewById(R.id.btn_submit).performClick();
         waitFor("the report", () -> table.getVisibility() == View.VISIBLE);
         indexOfRow(rows(table), "Custom " + number);
+
+        controller.pause().stop().restart().start().resume();
+        report.findViewById(R.id.btn_submit).performClick();
+        waitFor("the report again", () -> table.getVisibility() == View.VISIBLE || dialogMessage() != null);
+        indexOfRow(rows(table), "Custom " + number);
+    }
+
+    @Test
+    public void shortNumbersAreMaskedInTheReportHistoryAndEditForm() throws Exception {
+        signIn("asha", "asha@123");
+        String name = "Service" + uniqueNumber();
+        storeOnServer("101", name, "121", null);
+        CallReportActivity2 report = open(CallReportActivity2.class, new Intent().putExtra("reportType", "daily"));
+        TableLayout table = report.findViewById(R.id.tableLayout);
+        waitFor("the report", () -> table.getVisibility() == View.VISIBLE);
+        int row = indexOfRow(rows(table), name);
+        assertEquals("121XXXXXX", rows(table).get(row).get(1));
+
+        TableRow tableRow = (TableRow) table.getChildAt(row);
+        tableRow.getChildAt(tableRow.getChildCount() - 1).performClick();
+        CallReportActivity3 history = open(CallReportActivity3.class, shadowOf(report).getNextStartedActivity());
+        assertEquals("Number: 121XXXXXX", ((TextView) history.findViewById(R.id.txtCallReportNubmer)).getText().toString());
+        listedCalls(history.findViewById(R.id.recyclerView)).get(0).findViewById(R.id.txtEdit).performClick();
+        EditCallFollowupDetailsActivity edit = open(EditCallFollowupDetailsActivity.class, shadowOf(history).getNextStartedActivity());
+        waitFor("the call", () -> ((EditText) edit.findViewById(R.id.edt_client_name)).getText().length() > 0);
+        assertEquals("121XXXXXX", ((EditText) edit.findViewById(R.id.edt_phone_number)).getText().toString());
     }
 
     @Test

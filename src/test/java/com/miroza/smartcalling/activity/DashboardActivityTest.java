@@ -28,6 +28,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.miroza.smartcalling.AppTestCase;
 import com.miroza.smartcalling.R;
 import com.miroza.smartcalling.SharedPrefConst;
+import com.miroza.smartcalling.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,10 +105,39 @@ public class DashboardActivityTest extends AppTestCase {
         menu.performItemClick(null, 5, 5);
         Intent update = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());
-        assertEquals("http://portal.example/download/callingapp.apk", update.getDataString());
+        assertEquals("https://portal.example/download/callingapp.apk", update.getDataString());
         menu.performItemClick(null, 6, 6);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Are you sure you want to logout?", dialogMessage());
+    }
+
+    @Test
+    public void drawerShowsZeroCountsWhenTheServerHasNone() {
+        signIn("asha", "asha@123");
+        UserModel unknown = SharedPrefConst.getInstance(app).getUserData();
+        unknown.setUserid(199);
+        SharedPrefConst.getInstance(app).setUserData(unknown);
+        ExpandableListView menu = openDrawer(open(DashboardActivity.class, new Intent()));
+        assertEquals("Unknown user", dialogMessage());
+        assertEquals("0", rowValue(menu, 3, 0));
+    }
+
+    @Test
+    public void attendanceWithoutAnAddressSaysSoAndClosingStopsLocationUpdates() {
+        signIn("asha", "asha@123");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(18.52);
+        here.setLongitude(73.85);
+        shadowOf(locations).simulateLocation(here);
+        attendanceSwitch(openDrawer(controller.get())).performClick();
+        assertEquals("The address of the current location is not available, please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPrefConst.getInstance(app).getBoolean("isAttendance", true));
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     /** The geocoding backend is the host's part: this one knows one place. */

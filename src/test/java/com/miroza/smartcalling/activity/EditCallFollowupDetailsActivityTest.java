@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.miroza.smartcalling.AppTestCase;
 import com.miroza.smartcalling.R;
+import com.miroza.smartcalling.SharedPrefConst;
+import com.miroza.smartcalling.model.CallModel;
 
 import org.junit.Test;
 
@@ -48,5 +52,16 @@ public class EditCallFollowupDetailsActivityTest extends AppTestCase {
         View saved = historyOf(number).get(0);
         assertEquals("Wants a site visit on Sunday", ((TextView) saved.findViewById(R.id.txtDescription)).getText().toString());
         assertEquals("YES /" + LocalDate.now().plusDays(2), ((TextView) saved.findViewById(R.id.txtFollowup)).getText().toString());
+    }
+
+    @Test
+    public void leadTypeCanBePickedBeforeTheCallLoads() {
+        signIn("asha", "asha@123");
+        setOnline(false);
+        CallModel call = new CallModel();
+        EditCallFollowupDetailsActivity edit = open(EditCallFollowupDetailsActivity.class, new Intent().putExtra("callmodel", call));
+        ((RadioButton) edit.findViewById(R.id.rdb_cold)).setChecked(true);
+        assertEquals(SharedPrefConst.getInstance(app).getUserData().getCategories().getCold()[0],
+                ((Spinner) edit.findViewById(R.id.spnLeadCategory)).getItemAtPosition(1));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.miroza.smartcalling.AppTestCase;
 import com.miroza.smartcalling.R;
@@ -43,5 +44,26 @@ public class FollowUpReportActivityTest extends AppTestCase {
         Intent details = shadowOf(report).getNextStartedActivity();
         assertEquals(FollowUpReportDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(number, ((CallModel) details.getSerializableExtra("callmodel")).getNumber());
+    }
+
+    @Test
+    public void shortNumbersAreMaskedInTheReportAndDetails() throws Exception {
+        signIn("asha", "asha@123");
+        String name = "Service" + uniqueNumber();
+        storeOnServer("101", name, "199", LocalDate.now().toString());
+        FollowUpReportActivity report = open(FollowUpReportActivity.class, new Intent());
+        TableLayout table = report.findViewById(R.id.tableLayout);
+        waitFor("today's follow-ups", () -> table.getVisibility() == View.VISIBLE);
+        List<List<String>> rows = rows(table);
+        int row = 1;
+        while (!rows.get(row).get(0).equals(name)) {
+            row++;
+        }
+        assertEquals("199XXXXXX", rows.get(row).get(1));
+
+        TableRow tableRow = (TableRow) table.getChildAt(row);
+        tableRow.getChildAt(tableRow.getChildCount() - 1).performClick();
+        FollowUpReportDetailsActivity details = open(FollowUpReportDetailsActivity.class, shadowOf(report).getNextStartedActivity());
+        assertEquals("Number: 199XXXXXX", ((TextView) details.findViewById(R.id.txtCallReportNubmer)).getText().toString());
     }
 }

@@ -47,7 +47,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void denialShowsSnackbarAndAsksAgain() {
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         SplashActivity splash = open(SplashActivity.class, new Intent());
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
