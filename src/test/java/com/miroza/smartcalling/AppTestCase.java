@@ -197,6 +197,16 @@ public abstract class AppTestCase {
         return rows;
     }
 
+    /** The index of the report row whose first column is name (row 0 is the header). */
+    protected static int indexOfRow(List<List<String>> rows, String name) {
+        for (int i = 1; i < rows.size(); i++) {
+            if (rows.get(i).get(0).equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not in " + rows);
+    }
+
     /** The rows a call list shows, once it has its calls. */
     protected static List<View> listedCalls(RecyclerView list) {
         waitFor("the calls", () -> list.getAdapter() != null);

@@ -133,13 +133,4 @@ public class CallReportActivity2Test extends AppTestCase {
         assertEquals(2, table.getChildCount());
         assertEquals("hot", rows(table).get(1).get(2));
     }
-
-    private static int indexOfRow(List<List<String>> rows, String name) {
-        for (int i = 1; i < rows.size(); i++) {
-            if (rows.get(i).get(0).equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " not in " + rows);
-    }
 }

@@ -55,10 +55,7 @@ public class FollowUpReportActivityTest extends AppTestCase {
         TableLayout table = report.findViewById(R.id.tableLayout);
         waitFor("today's follow-ups", () -> table.getVisibility() == View.VISIBLE);
         List<List<String>> rows = rows(table);
-        int row = 1;
-        while (!rows.get(row).get(0).equals(name)) {
-            row++;
-        }
+        int row = indexOfRow(rows, name);
         assertEquals("199XXXXXX", rows.get(row).get(1));
 
         TableRow tableRow = (TableRow) table.getChildAt(row);
