@@ -28,7 +28,7 @@ public class SharedPrefConst {
     private String phoneNumber, action;
 
     public SharedPrefConst(Context context) {
-        this.sharedPreferences = context.getSharedPreferences("SharedPref", 0);
+        this.sharedPreferences = context.getSharedPreferences(SharedPref, Context.MODE_PRIVATE);
     }
 
     /**

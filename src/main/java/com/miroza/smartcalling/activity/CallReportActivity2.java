@@ -475,8 +475,8 @@ public class CallReportActivity2 extends BaseActivity implements View.OnClickLis
             ImageView textView = new ImageView(this);
             textView.setImageResource(R.mipmap.ic_arrow_right);
 
-            // -1 is MATCH_PARENT width; the height is 80 pixels.
-            TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, 80);
+            // The height is 80 pixels.
+            TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 80);
             layoutParams.setMargins(1, 1, 1, 1);
             textView.setLayoutParams(layoutParams);
             textView.setAdjustViewBounds(false);

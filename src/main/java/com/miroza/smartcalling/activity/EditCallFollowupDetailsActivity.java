@@ -3,6 +3,7 @@ package com.miroza.smartcalling.activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.Toolbar;
@@ -471,7 +472,7 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
         return followUP;
     }
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private class UploadTask extends AsyncTask<String, Void, String> {
 
 

@@ -58,16 +58,15 @@ public class SplashActivity extends AppCompatActivity {
                 // An empty result (request cancelled) falls through to break with nothing shown
                 // and the app not started.
                 if (grantResults.length > 0) {
-                    // 0 equals PackageManager.PERMISSION_GRANTED.
-                    boolean access_fine_location = grantResults[0]==0;
-                    boolean call_phone = grantResults[1]==0;
-                    boolean read_call_log = grantResults[2]==0;
-                    boolean write_external_storage = grantResults[3]==0;
-                    boolean read_external_storage = grantResults[4]==0;
-                    boolean record_audio = grantResults[5]==0;
-                    boolean process_outgoing_calls = grantResults[6]==0;
-                    boolean read_phone_state = grantResults[7]==0;
-                    boolean boot_complete = grantResults[8]==0;
+                    boolean access_fine_location = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean call_phone = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean read_call_log = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean write_external_storage = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    boolean read_external_storage = grantResults[4] == PackageManager.PERMISSION_GRANTED;
+                    boolean record_audio = grantResults[5] == PackageManager.PERMISSION_GRANTED;
+                    boolean process_outgoing_calls = grantResults[6] == PackageManager.PERMISSION_GRANTED;
+                    boolean read_phone_state = grantResults[7] == PackageManager.PERMISSION_GRANTED;
+                    boolean boot_complete = grantResults[8] == PackageManager.PERMISSION_GRANTED;
 
                     // All nine must be granted; one denial keeps the app on this screen.
                     if (call_phone && read_call_log && write_external_storage && access_fine_location && process_outgoing_calls && read_external_storage && record_audio && read_phone_state && boot_complete) {

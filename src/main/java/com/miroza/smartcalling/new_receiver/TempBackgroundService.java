@@ -47,7 +47,7 @@ public class TempBackgroundService extends Service {
 
         // From API 26 the service is moved to the foreground so it is allowed to keep running in
         // the background.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Utils.showToast(getApplicationContext(),"notification startedooooooooon");
             startServiceOreoCondition();
         }
@@ -55,7 +55,7 @@ public class TempBackgroundService extends Service {
     }
 
     private void startServiceOreoCondition() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_service";
             String CHANNEL_NAME = "My Background Service";
 
