@@ -147,10 +147,7 @@ public class DashboardActivity extends BaseActivity
                             if (jsonObject.has("status") && jsonObject.getInt("status") == 1) {
                                 SummaryModel[] graphModels = gson.fromJson(jsonObject.getString("data"), SummaryModel[].class);
                                 if (graphModels != null && graphModels.length > 0) {
-                                    Gson gsonnew = new Gson();
-                                    String strData = jsonObject.getString("data");
-                                    SummaryModel[] graphModelsnew = gsonnew.fromJson(strData, SummaryModel[].class);
-                                    mGraphModelList = Arrays.asList(graphModelsnew);
+                                    mGraphModelList = Arrays.asList(graphModels);
                                     setData(0);
                                 }
                                 Log.v(TAG, "" +graphModels);

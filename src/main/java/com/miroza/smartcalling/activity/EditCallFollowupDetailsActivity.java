@@ -297,8 +297,8 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
 
     public String edtPhoneNumberGetText() {
         if (!isNoShow()) {
-            if ((String) edtPhoneNumber.getTag() != null) {
-                return ((String) edtPhoneNumber.getTag()).toString().trim();
+            if (edtPhoneNumber.getTag() != null) {
+                return ((String) edtPhoneNumber.getTag()).trim();
             }
         } else {
             return edtPhoneNumber.getText().toString().trim();
@@ -327,8 +327,6 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
         radioGroupFollowup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
-                boolean isChecked = checkedRadioButton != null ? checkedRadioButton.isChecked() : false;
                 if (checkedId == R.id.rdb_fyes) {
                     edtDate.setVisibility(View.VISIBLE);
                     edtTime.setVisibility(View.VISIBLE);
@@ -394,8 +392,7 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
         try {
 
             String leadType = getLeadType();
-            final String finalLeadType = leadType;
-            new UploadTask().execute(finalLeadType);
+            new UploadTask().execute(leadType);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,9 +421,6 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
 
     public void showTimePicker() {
         try {
-            Calendar mcurrentTime = Calendar.getInstance();
-            int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
-            int minute = mcurrentTime.get(Calendar.MINUTE);
             Calendar c = Calendar.getInstance();
             int hr = c.get(Calendar.HOUR_OF_DAY);
             int min = c.get(Calendar.MINUTE);
@@ -504,12 +498,6 @@ public class EditCallFollowupDetailsActivity extends BaseActivity implements Vie
                 parts.add(new StringPart("lead_category", leadCategoty));
                 parts.add(new StringPart("is_followup", isFollowUp));
                 parts.add(new StringPart("caller_id", mCaller.getId()));
-
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
 
                 if (isFollowUp.equalsIgnoreCase("1")) {
                     parts.add(new StringPart("followup_date", edtDate.getText().toString()));

@@ -237,8 +237,7 @@ public class FollowUpReportActivity extends BaseActivity implements View.OnClick
                     d = String.valueOf(dayOfMonth);
                     // The month comes from DatePicker starting at 0, hence the +1. Single-digit
                     // month and day values are zero-padded, so March 5 2024 becomes "2024-03-05".
-                    String newDate = String.valueOf(y + "-" + (m.length() == 2 ? m : "0" + m) + "-" + (d.length() == 2 ? d : "0" + d));
-                    fromDate = String.valueOf(y + "-" + (m.length() == 2 ? m : "0" + m) + "-" + (d.length() == 2 ? d : "0" + d));
+                    fromDate = y + "-" + (m.length() == 2 ? m : "0" + m) + "-" + (d.length() == 2 ? d : "0" + d);
                     edtFrom.setText(fromDate);
                 }
             }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -268,8 +267,7 @@ public class FollowUpReportActivity extends BaseActivity implements View.OnClick
                     d = String.valueOf(dayOfMonth);
                     // This uses the same 0-based month correction and zero padding as the
                     // from-date picker.
-                    String newDate = String.valueOf(y + "-" + (m.length() == 2 ? m : "0" + m) + "-" + (d.length() == 2 ? d : "0" + d));
-                    toDate = String.valueOf(y + "-" + (m.length() == 2 ? m : "0" + m) + "-" + (d.length() == 2 ? d : "0" + d));
+                    toDate = y + "-" + (m.length() == 2 ? m : "0" + m) + "-" + (d.length() == 2 ? d : "0" + d);
                     edtTo.setText(toDate);
                 }
             }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));

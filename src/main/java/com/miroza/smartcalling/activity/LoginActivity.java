@@ -144,7 +144,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     // Parses "data" a second time only to throw JSONException if
                                     // it is not an object; the result is unused.
                                     new JSONObject(jsonObject.getString("data"));
-                                    Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
                                     // User data and flags are stored before the alarms and service
                                     // start, since those read the saved session.

@@ -129,7 +129,6 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 Intent intent;
                 if (SharedPrefConst.getInstance(SplashActivity.this).isLoggedIn()) {
-                    SharedPrefConst.getInstance(getApplicationContext()).getUserData();
                     intent = new Intent(getApplicationContext(), DashboardActivity.class);
                     // Both routes clear the task so Back cannot return to the splash.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
