@@ -472,18 +472,18 @@ public class CallReportActivity2 extends BaseActivity implements View.OnClickLis
             TableHelper.createColumn(this, tableRow, model.getLead_category());
             TableHelper.createColumn(this, tableRow, model.getCreated_at());
 
-            ImageView textView = new ImageView(this);
-            textView.setImageResource(R.mipmap.ic_arrow_right);
+            ImageView imgArrow = new ImageView(this);
+            imgArrow.setImageResource(R.mipmap.ic_arrow_right);
 
             // The height is 80 pixels.
             TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 80);
             layoutParams.setMargins(1, 1, 1, 1);
-            textView.setLayoutParams(layoutParams);
-            textView.setAdjustViewBounds(false);
+            imgArrow.setLayoutParams(layoutParams);
+            imgArrow.setAdjustViewBounds(false);
             // the row's model is read back from the tag on click
-            textView.setTag(model);
-            textView.setBackgroundColor(getResources().getColor(R.color.text_white));
-            textView.setOnClickListener(new View.OnClickListener() {
+            imgArrow.setTag(model);
+            imgArrow.setBackgroundColor(getResources().getColor(R.color.text_white));
+            imgArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CallModel result = (CallModel) v.getTag();
@@ -494,7 +494,7 @@ public class CallReportActivity2 extends BaseActivity implements View.OnClickLis
                     startActivity(itent);
                 }
             });
-            tableRow.addView(textView);
+            tableRow.addView(imgArrow);
             // Adding the created row to the table
             mTableLayout.addView(tableRow);
         }

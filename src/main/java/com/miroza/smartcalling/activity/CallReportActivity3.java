@@ -114,25 +114,23 @@ public class CallReportActivity3 extends BaseActivity implements View.OnClickLis
 
                             JSONObject json = new JSONObject(response);
 
-                            CallModel[] mCallModels=null;
+                            CallModel[] callModels=null;
 
                             Gson gson = new Gson();
                             if (json.has("status") && json.getInt("status") == 1) {
-                                mCallModels =gson.fromJson(json.getString("data"), CallModel[].class);
-                                if (mCallModels!=null && mCallModels.length>0){
-                                    // The local array shadows the field, so the field is set
-                                    // explicitly; the adapter is rebuilt from the new array each
-                                    // time. On an empty result the previous adapter remains
-                                    // attached.
-                                    CallReportActivity3.this.mCallModels = mCallModels;
-                                    mCallRerportAdapter = new CallRerportAdapter(CallReportActivity3.this, CallReportActivity3.this.mCallModels, "call");
+                                callModels =gson.fromJson(json.getString("data"), CallModel[].class);
+                                if (callModels!=null && callModels.length>0){
+                                    // The adapter is rebuilt from the new array each time. On an
+                                    // empty result the previous adapter remains attached.
+                                    mCallModels = callModels;
+                                    mCallRerportAdapter = new CallRerportAdapter(CallReportActivity3.this, mCallModels, "call");
                                     recyclerView.setAdapter(mCallRerportAdapter);
                                     txtNoRecordFound.setVisibility(View.GONE);
                                 }else{
                                     txtNoRecordFound.setVisibility(View.VISIBLE);
                                 }
 
-                                Log.v(TAG, "" + mCallModels);
+                                Log.v(TAG, "" + callModels);
                             } else {
                                 if (json.has("message")) {
                                     showMessageDialog(CallReportActivity3.this, json.getString("message"));

@@ -681,10 +681,10 @@ public class DashboardActivity extends BaseActivity
                 try {
                     Geocoder geocoder = new Geocoder(DashboardActivity.this, Locale.getDefault());
                     List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    String cityName = addresses.get(0).getAddressLine(0);
-                    String stateName = addresses.get(0).getLocality();
-                    String countryName = addresses.get(0).getAdminArea();
-                    String conName = addresses.get(0).getCountryName();
+                    String address = addresses.get(0).getAddressLine(0);
+                    String city = addresses.get(0).getLocality();
+                    String state = addresses.get(0).getAdminArea();
+                    String country = addresses.get(0).getCountryName();
                     String postalCode = addresses.get(0).getPostalCode();
 
                     showProgressDialog(DashboardActivity.this, "updating location in...\nPlease wait");
@@ -739,16 +739,16 @@ public class DashboardActivity extends BaseActivity
                             params.put("userid", sharedPrefConst.getUserData().getUserid() + "");
                             params.put("is_assign_sales", sharedPrefConst.getUserData().getIs_assign_sales() + "");
                             params.put("is_assign_cp", sharedPrefConst.getUserData().getIs_assign_cp() + "");
-                            params.put("address", cityName + "");
-                            params.put("city", stateName + "");
-                            params.put("state", countryName + "");
-                            params.put("country", conName + "");
+                            params.put("address", address + "");
+                            params.put("city", city + "");
+                            params.put("state", state + "");
+                            params.put("country", country + "");
                             params.put("pincode", postalCode + "");
 
-                            System.out.println("DashboardActivity:address : " + cityName);
-                            System.out.println("DashboardActivity:city : " + stateName);
-                            System.out.println("DashboardActivity:state : " + countryName);
-                            System.out.println("DashboardActivity:country : " + conName);
+                            System.out.println("DashboardActivity:address : " + address);
+                            System.out.println("DashboardActivity:city : " + city);
+                            System.out.println("DashboardActivity:state : " + state);
+                            System.out.println("DashboardActivity:country : " + country);
                             System.out.println("DashboardActivity:postal code : " + postalCode);
                             return params;
                         }

@@ -428,16 +428,16 @@ public class FollowUpReportActivity extends BaseActivity implements View.OnClick
             TableHelper.createColumn(FollowUpReportActivity.this, mTableContentRow, callModel.getFollowup_date());
             // The last cell is an arrow image that carries its row's CallModel in its tag. Tapping
             // it opens the details screen with that model.
-            ImageView aTextView = new ImageView(FollowUpReportActivity.this);
-            aTextView.setImageResource(R.mipmap.ic_arrow_right);
+            ImageView imgArrow = new ImageView(FollowUpReportActivity.this);
+            imgArrow.setImageResource(R.mipmap.ic_arrow_right);
             // The height is 80 pixels, not dp, so the arrow's size varies with screen density.
             TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, 80);
             layoutParams.setMargins(1, 1, 1, 1);
-            aTextView.setLayoutParams(layoutParams);
-            aTextView.setAdjustViewBounds(false);
-            aTextView.setTag(callModel);
-            aTextView.setBackgroundColor(getResources().getColor(R.color.text_white));
-            aTextView.setOnClickListener(new View.OnClickListener() {
+            imgArrow.setLayoutParams(layoutParams);
+            imgArrow.setAdjustViewBounds(false);
+            imgArrow.setTag(callModel);
+            imgArrow.setBackgroundColor(getResources().getColor(R.color.text_white));
+            imgArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CallModel callModel = (CallModel) view.getTag();
@@ -446,7 +446,7 @@ public class FollowUpReportActivity extends BaseActivity implements View.OnClick
                     startActivity(itent);
                 }
             });
-            mTableContentRow.addView(aTextView);
+            mTableContentRow.addView(imgArrow);
             mTableLayout.addView(mTableContentRow);
         }
     }

@@ -71,17 +71,17 @@ public class FollowUpReportDetailsActivity extends BaseActivity implements View.
         txtCallReportName.setText("Name: "+callModel.getName());
 
         // Unless full numbers may be shown, keep only the first four digits
-        String ctest = callModel.getNumber();
-        String ntest = "";
+        String number = callModel.getNumber();
+        String shownNumber = "";
         // When numbers are hidden, the first four characters are kept and six X's appended, so
         // "9876543210" shows as "9876XXXXXX" and a shorter number such as "121" as "121XXXXXX".
-        if(!Utils.isNoShow(getApplicationContext()) && ctest != null){
-            ntest = ctest.substring(0, Math.min(4, ctest.length()))+"XXXXXX";
+        if(!Utils.isNoShow(getApplicationContext()) && number != null){
+            shownNumber = number.substring(0, Math.min(4, number.length()))+"XXXXXX";
         }else {
-            ntest = callModel.getNumber();
+            shownNumber = callModel.getNumber();
         }
 
-        txtCallReportNumber.setText("Number: "+ntest);
+        txtCallReportNumber.setText("Number: "+shownNumber);
 
     }
 
@@ -122,9 +122,9 @@ public class FollowUpReportDetailsActivity extends BaseActivity implements View.
                                 // Gson can return null for a JSON null, so both null and an empty
                                 // array show the "no record" label and leave any earlier adapter
                                 // in place.
-                                CallModel[] callModel = gson.fromJson(jsonObject.getString("data"), CallModel[].class);
-                                if (callModel != null && callModel.length > 0) {
-                                    mCallModels = callModel;
+                                CallModel[] callModels = gson.fromJson(jsonObject.getString("data"), CallModel[].class);
+                                if (callModels != null && callModels.length > 0) {
+                                    mCallModels = callModels;
 
                                     mCallRerportAdapter = new CallRerportAdapter(FollowUpReportDetailsActivity.this,mCallModels,"call");
                                     recyclerView.setAdapter(mCallRerportAdapter);
@@ -133,7 +133,7 @@ public class FollowUpReportDetailsActivity extends BaseActivity implements View.
                                     txtNoRecordFound.setVisibility(View.VISIBLE);
                                 }
 
-                                Log.v(TAG, "" + callModel);
+                                Log.v(TAG, "" + callModels);
                             }
                             Log.d(TAG, response.toString());
 

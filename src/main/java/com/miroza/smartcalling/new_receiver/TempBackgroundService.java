@@ -22,7 +22,7 @@ import com.miroza.smartcalling.util.Utils;
  */
 public class TempBackgroundService extends Service {
 
-    private AbstractImplementationReceiver yourReceiver;
+    private AbstractImplementationReceiver callStateReceiver;
     private static final String ACTION_PHONE_STATE = "android.intent.action.PHONE_STATE";
     private static final String ACTION_NEW_CALL = "android.intent.action.NEW_OUTGOING_CALL";
 
@@ -41,8 +41,8 @@ public class TempBackgroundService extends Service {
         final IntentFilter theFilter = new IntentFilter();
         theFilter.addAction(ACTION_PHONE_STATE);
         theFilter.addAction(ACTION_NEW_CALL);
-        yourReceiver = new AbstractImplementationReceiver();
-        this.registerReceiver(yourReceiver, theFilter);
+        callStateReceiver = new AbstractImplementationReceiver();
+        this.registerReceiver(callStateReceiver, theFilter);
         Utils.showToast(getApplicationContext(),"register");
 
         // From API 26 the service is moved to the foreground so it is allowed to keep running in
@@ -95,7 +95,7 @@ public class TempBackgroundService extends Service {
         super.onDestroy();
         // Unregisters the same receiver that onCreate registered; the receiver has to be
         // unregistered before the service goes away.
-        unregisterReceiver(yourReceiver);
+        unregisterReceiver(callStateReceiver);
         Log.i("EXIT", "ondestroy!");
         // Sends an explicit broadcast to RestartTempServiceReceiver so the service can be started
         // again after it is destroyed.
